@@ -1,0 +1,19 @@
+package com.gallerex.rpgbuff;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+import lombok.Getter;
+
+public class RPGBuff extends JavaPlugin{
+
+	@Getter
+	private BuffManager manager;
+	
+	public void onEnable() {
+		manager = new BuffManager(this);
+		
+		new RPGCommand(this);
+		new RPGListener(this);
+	}
+	
+}
