@@ -1,0 +1,10 @@
+// Stands in for the Bukkit API, which no reachable registry serves.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	boolean hasPermission(String permission);
+
+	void sendMessage(String message);
+
+}

@@ -1,0 +1,29 @@
+// Stands in for the Bukkit API, which no reachable registry serves.
+package org.bukkit.potion;
+
+public class PotionEffect {
+
+	private final PotionEffectType type;
+	private final int duration;
+	private final int amplifier;
+
+	public PotionEffect(PotionEffectType type, int duration, int amplifier) {
+		this.type = type;
+		this.duration = duration;
+		this.amplifier = amplifier;
+	}
+
+	public PotionEffectType getType() {
+		return type;
+	}
+
+	public int getAmplifier() {
+		return amplifier;
+	}
+
+	@Override
+	public String toString() {
+		return type.getName() + " " + amplifier + " for " + duration + " ticks";
+	}
+
+}
