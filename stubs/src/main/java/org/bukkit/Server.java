@@ -66,7 +66,7 @@ public class Server {
 		JavaPlugin plugin = (JavaPlugin) Class.forName((String) yml.get("main")).getConstructor().newInstance();
 		plugin.init(this, new File(folder, "plugins" + File.separator + yml.get("name")));
 		plugin.onEnable();
-		System.out.println("Enabled " + yml.get("name") + " " + yml.get("version") + "; online: " + players.values().stream().map(Player::getName).toList());
+		System.out.println("Enabled " + yml.get("name"));
 		return plugin;
 	}
 

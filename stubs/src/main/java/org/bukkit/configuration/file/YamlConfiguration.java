@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +23,8 @@ public class YamlConfiguration {
 		try(Reader in = Files.newBufferedReader(file.toPath())) {
 			Map<String, Object> read = new Yaml().load(in);
 			if(read != null) yml.values.putAll(read);
+		} catch(NoSuchFileException ex) {
+			// a missing file loads empty
 		} catch(IOException ex) {
 			System.err.println("Cannot load " + file + ": " + ex);
 		}
