@@ -1,5 +1,7 @@
 package com.gallerex.rpgbuff;
 
+import java.io.File;
+
 import org.bukkit.plugin.java.JavaPlugin;
 
 import lombok.Getter;
@@ -11,6 +13,7 @@ public class RPGBuff extends JavaPlugin{
 	
 	public void onEnable() {
 		manager = new BuffManager(this);
+		new File(getDataFolder(), "buffs").mkdirs();
 		
 		new RPGCommand(this);
 		new RPGListener(this);

@@ -237,6 +237,7 @@ public class RPGCommand implements CommandExecutor{
 				continue;
 			}
 			
+			replace = true;
 			int amp = buff.getAmplification();
 			b.setAmplification(amp-b.getAmplification());
 			
@@ -247,6 +248,7 @@ public class RPGCommand implements CommandExecutor{
 			}
 			break;
 		}
+		if(!replace) return;
 		yml.set("buffs", buffs);
 		
 		try {
@@ -263,7 +265,8 @@ public class RPGCommand implements CommandExecutor{
 			buf = new Buffs();
 			plugin.getManager().getBuffs().put(p, buf);
 		}
-		buf.add(b);
+		buf.removeIf(x -> x.getType() == b.getType());
+		if(b.getAmplification() >= 0) buf.add(b);
 		b.apply(p);
 	}
 	
@@ -311,6 +314,7 @@ public class RPGCommand implements CommandExecutor{
 			buf = new Buffs();
 			plugin.getManager().getBuffs().put(p, buf);
 		}
+		buf.removeIf(x -> x.getType() == b.getType());
 		buf.add(b);
 		b.apply(p);
 	}
@@ -363,6 +367,7 @@ public class RPGCommand implements CommandExecutor{
 			buf = new Buffs();
 			plugin.getManager().getBuffs().put(p, buf);
 		}
+		buf.removeIf(x -> x.getType() == b.getType());
 		buf.add(b);
 		b.apply(p);
 	}

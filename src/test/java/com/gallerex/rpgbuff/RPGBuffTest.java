@@ -93,7 +93,9 @@ class RPGBuffTest {
 	@Test
 	void listClearAndSet() throws Exception {
 		start();
+		assertTrue(new File(folder, "plugins/RPGBuff/buffs").isDirectory());
 		assertEquals("Player Alex has no buffs at all.", run("rpgb list Alex"));
+		run("rpgb set Alex SPEED 1");
 		assertEquals("[RPGBuff] Setted SPEED to Alex at 2 amplifications.", run("rpgb set Alex speed 2"));
 		assertEquals(List.of("SPEED:2"), saved("Alex"));
 		assertEquals("{SPEED=2}", effects("Alex"));
@@ -111,12 +113,17 @@ class RPGBuffTest {
 		assertEquals("[RPGBuff] Added JUMP to Alex at 2 amplifications.", run("rpgb add Alex JUMP 2"));
 		assertEquals(List.of("JUMP:3"), saved("Alex"));
 		assertEquals("{JUMP=3}", effects("Alex"));
+		assertEquals("Buffs of Alex:\n- JUMP amplification of 3", run("rpgb list Alex"));
+		run("rpgb remove Alex SPEED 1");
+		server.tick(200);
+		assertEquals("{JUMP=3}", effects("Alex"));
 		assertEquals("[RPGBuff] Removed JUMP from Alex by 1 amplifications.", run("rpgb remove Alex JUMP 1"));
 		assertEquals(List.of("JUMP:2"), saved("Alex"));
 		assertEquals("{JUMP=2}", effects("Alex"));
 		assertEquals("[RPGBuff] Removed JUMP from Alex", run("rpgb remove Alex JUMP"));
 		assertEquals(List.of(), saved("Alex"));
 		assertEquals("{}", effects("Alex"));
+		assertEquals("Player Alex has no buffs at all.", run("rpgb list Alex"));
 	}
 
 	@Test
