@@ -18,6 +18,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -42,7 +43,8 @@ class RPGBuffTest {
 		};
 	}
 
-	private void start() throws Exception {
+	@BeforeEach
+	void start() throws Exception {
 		server = new Server(folder, "Steve", "Alex");
 		plugin = (RPGBuff) server.load();
 	}
@@ -71,6 +73,7 @@ class RPGBuffTest {
 
 	@Test
 	void enableRestoresSavedBuffsAndRegistersTheCommand() throws Exception {
+		assertTrue(new File(folder, "plugins/RPGBuff/buffs").isDirectory());
 		YamlConfiguration yml = new YamlConfiguration();
 		yml.set("buffs", List.of("SPEED:1", "JUMP:0"));
 		yml.save(file("Steve"));
@@ -83,23 +86,23 @@ class RPGBuffTest {
 	}
 
 	@Test
-	void helpPage() throws Exception {
-		start();
+	void helpPage() {
 		run("rpgb");
 		assertEquals(8, sent.size());
 		assertTrue(sent.get(0).matches(" {20,}RPGBuffs"));
 	}
 
 	@Test
-	void listClearAndSet() throws Exception {
-		start();
-		assertTrue(new File(folder, "plugins/RPGBuff/buffs").isDirectory());
+	void list() {
 		assertEquals("Player Alex has no buffs at all.", run("rpgb list Alex"));
-		run("rpgb set Alex SPEED 1");
-		assertEquals("[RPGBuff] Setted SPEED to Alex at 2 amplifications.", run("rpgb set Alex speed 2"));
-		assertEquals(List.of("SPEED:2"), saved("Alex"));
-		assertEquals("{SPEED=2}", effects("Alex"));
-		assertEquals("Buffs of Alex:\n- SPEED amplification of 2", run("rpgb list Alex"));
+		run("rpgb set Alex SPEED 2");
+		run("rpgb add Alex JUMP 0");
+		assertEquals("Buffs of Alex:\n- SPEED amplification of 2\n- JUMP amplification of 0", run("rpgb list Alex"));
+	}
+
+	@Test
+	void clear() {
+		run("rpgb set Alex SPEED 2");
 		assertEquals("[RPGBuff] Cleared Alex's buffs.", run("rpgb clear Alex"));
 		assertFalse(file("Alex").exists());
 		assertEquals("{}", effects("Alex"));
@@ -107,13 +110,26 @@ class RPGBuffTest {
 	}
 
 	@Test
-	void addAndRemove() throws Exception {
-		start();
+	void setReplacesTheAmplification() {
+		run("rpgb set Alex SPEED 1");
+		assertEquals("[RPGBuff] Setted SPEED to Alex at 2 amplifications.", run("rpgb set Alex speed 2"));
+		assertEquals(List.of("SPEED:2"), saved("Alex"));
+		assertEquals("{SPEED=2}", effects("Alex"));
+		assertEquals("Buffs of Alex:\n- SPEED amplification of 2", run("rpgb list Alex"));
+	}
+
+	@Test
+	void addRaisesTheAmplification() {
 		run("rpgb add Alex JUMP 1");
 		assertEquals("[RPGBuff] Added JUMP to Alex at 2 amplifications.", run("rpgb add Alex JUMP 2"));
 		assertEquals(List.of("JUMP:3"), saved("Alex"));
 		assertEquals("{JUMP=3}", effects("Alex"));
 		assertEquals("Buffs of Alex:\n- JUMP amplification of 3", run("rpgb list Alex"));
+	}
+
+	@Test
+	void removeLowersOrEndsTheBuff() {
+		run("rpgb set Alex JUMP 3");
 		run("rpgb remove Alex SPEED 1");
 		server.tick(200);
 		assertEquals("{JUMP=3}", effects("Alex"));
@@ -127,19 +143,23 @@ class RPGBuffTest {
 	}
 
 	@Test
-	void quitDropsThePlayerAndJoinRestores() throws Exception {
-		start();
+	void joinRestoresSavedBuffs() throws Exception {
 		run("rpgb set Steve SPEED 2");
 		server.quit("Steve");
-		assertTrue(plugin.getManager().getBuffs().isEmpty());
-		assertEquals(List.of("SPEED:2"), saved("Steve"));
 		server.join("Steve");
 		assertEquals("{SPEED=2}", effects("Steve"));
 	}
 
 	@Test
-	void timerAppliesBuffsAgainEvery200Ticks() throws Exception {
-		start();
+	void quitDropsThePlayerAndKeepsTheFile() throws Exception {
+		run("rpgb set Steve SPEED 2");
+		server.quit("Steve");
+		assertTrue(plugin.getManager().getBuffs().isEmpty());
+		assertEquals(List.of("SPEED:2"), saved("Steve"));
+	}
+
+	@Test
+	void timerAppliesBuffsAgainEvery200Ticks() {
 		run("rpgb set Steve SPEED 2");
 		Bukkit.getPlayer("Steve").removePotionEffect(PotionEffectType.getByName("SPEED"));
 		server.tick(199);
@@ -149,8 +169,7 @@ class RPGBuffTest {
 	}
 
 	@Test
-	void errorPaths() throws Exception {
-		start();
+	void errorPaths() {
 		server.dispatch(sender(false), "rpgb set Steve SPEED 1");
 		assertTrue(sent.isEmpty());
 		assertEquals("> Specify a player name", run("rpgb list"));
