@@ -27,11 +27,11 @@ public class RPGCommand implements CommandExecutor{
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		redo(sender, args);
+		runCommand(sender, args);
 		return true;
 	}
 	
-	private void redo(CommandSender sender, String[] args) {
+	private void runCommand(CommandSender sender, String[] args) {
 		if(!sender.hasPermission("rpgbuff.admin")) return;
 		
 		if(args.length == 0) {

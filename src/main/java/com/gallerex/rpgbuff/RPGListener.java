@@ -24,14 +24,14 @@ public class RPGListener implements Listener{
 			if(!file.exists()) continue;
 			YamlConfiguration yml = YamlConfiguration.loadConfiguration(file);
 			List<String> buffs = yml.getStringList("buffs");
-			Buffs buffz = new Buffs();
+			Buffs playerBuffs = new Buffs();
 			for(String str : buffs) {
 				Buff buff = Buff.fromString(str);
-				buffz.add(buff);
+				playerBuffs.add(buff);
 			}
 			
-			buffz.apply(p);
-			plugin.getManager().getBuffs().put(p, buffz);
+			playerBuffs.apply(p);
+			plugin.getManager().getBuffs().put(p, playerBuffs);
 		}
 	}
 	
@@ -42,13 +42,13 @@ public class RPGListener implements Listener{
 		if(!file.exists()) return;
 		YamlConfiguration yml = YamlConfiguration.loadConfiguration(file);
 		List<String> buffs = yml.getStringList("buffs");
-		Buffs buffz = new Buffs();
+		Buffs playerBuffs = new Buffs();
 		for(String str : buffs) {
 			Buff buff = Buff.fromString(str);
-			buffz.add(buff);
+			playerBuffs.add(buff);
 		}
-		buffz.apply(p);
-		plugin.getManager().getBuffs().put(p, buffz);
+		playerBuffs.apply(p);
+		plugin.getManager().getBuffs().put(p, playerBuffs);
 	}
 	
 	@EventHandler
