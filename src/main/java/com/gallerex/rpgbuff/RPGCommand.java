@@ -91,7 +91,7 @@ public class RPGCommand implements CommandExecutor{
 				Utility.sendMsg(sender, "&c&oPlayer is offline!");
 				return;
 			}
-			PotionEffectType type = null;
+			PotionEffectType type;
 			try {
 				type = PotionEffectType.getByName(args[2]);
 			} catch(IllegalArgumentException ex) {
@@ -102,7 +102,7 @@ public class RPGCommand implements CommandExecutor{
 				Utility.sendMsg(sender, "&c&oInvalid potion type.");
 				return;
 			}
-			int amp = 1000;
+			int amp;
 			try {
 				amp = Integer.parseInt(args[3]);
 			} catch(NumberFormatException ex) {
@@ -125,7 +125,6 @@ public class RPGCommand implements CommandExecutor{
 				Utility.sendMsg(sender, "&c&oPlayer is offline!");
 				return;
 			}
-			type = null;
 			try {
 				type = PotionEffectType.getByName(args[2]);
 			} catch(IllegalArgumentException ex) {
@@ -136,7 +135,6 @@ public class RPGCommand implements CommandExecutor{
 				Utility.sendMsg(sender, "&c&oInvalid potion type.");
 				return;
 			}
-			amp = 1000;
 			try {
 				amp = Integer.parseInt(args[3]);
 			} catch(NumberFormatException ex) {
@@ -159,7 +157,6 @@ public class RPGCommand implements CommandExecutor{
 				Utility.sendMsg(sender, "&c&oPlayer is offline!");
 				return;
 			}
-			type = null;
 			try {
 				type = PotionEffectType.getByName(args[2]);
 			} catch(IllegalArgumentException ex) {
@@ -200,13 +197,7 @@ public class RPGCommand implements CommandExecutor{
         File file = new File(plugin.getDataFolder(), "buffs"+File.separator+p.getUniqueId().toString()+".yml");		
 		if(file.exists()) file.delete();
 		
-		Buffs b = null;
-		if(plugin.getManager().getBuffs().containsKey(p)) {
-			b = plugin.getManager().getBuffs().get(p);
-		}
-		if(b != null) {
-			plugin.getManager().getBuffs().remove(p);
-		}
+		plugin.getManager().getBuffs().remove(p);
 		for(PotionEffect effect : p.getActivePotionEffects()) {
 			p.removePotionEffect(effect.getType());
 		}
@@ -220,7 +211,6 @@ public class RPGCommand implements CommandExecutor{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			file = new File(plugin.getDataFolder(), "buffs"+File.separator+p.getUniqueId().toString()+".yml");		
 		}
 		
 		YamlConfiguration yml = YamlConfiguration.loadConfiguration(file);
@@ -257,10 +247,7 @@ public class RPGCommand implements CommandExecutor{
 			e.printStackTrace();
 		}
 		
-		Buffs buf = null;
-		if(plugin.getManager().getBuffs().containsKey(p)) {
-			buf = plugin.getManager().getBuffs().get(p);
-		}
+		Buffs buf = plugin.getManager().getBuffs().get(p);
 		if(buf == null) {
 			buf = new Buffs();
 			plugin.getManager().getBuffs().put(p, buf);
@@ -278,7 +265,6 @@ public class RPGCommand implements CommandExecutor{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			file = new File(plugin.getDataFolder(), "buffs"+File.separator+p.getUniqueId().toString()+".yml");		
 		}
 		
 		YamlConfiguration yml = YamlConfiguration.loadConfiguration(file);
@@ -306,10 +292,7 @@ public class RPGCommand implements CommandExecutor{
 			e.printStackTrace();
 		}
 		
-		Buffs buf = null;
-		if(plugin.getManager().getBuffs().containsKey(p)) {
-			buf = plugin.getManager().getBuffs().get(p);
-		}
+		Buffs buf = plugin.getManager().getBuffs().get(p);
 		if(buf == null) {
 			buf = new Buffs();
 			plugin.getManager().getBuffs().put(p, buf);
@@ -327,7 +310,6 @@ public class RPGCommand implements CommandExecutor{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			file = new File(plugin.getDataFolder(), "buffs"+File.separator+p.getUniqueId().toString()+".yml");		
 		}
 		
 		YamlConfiguration yml = YamlConfiguration.loadConfiguration(file);
@@ -359,10 +341,7 @@ public class RPGCommand implements CommandExecutor{
 			e.printStackTrace();
 		}
 		
-		Buffs buf = null;
-		if(plugin.getManager().getBuffs().containsKey(p)) {
-			buf = plugin.getManager().getBuffs().get(p);
-		}
+		Buffs buf = plugin.getManager().getBuffs().get(p);
 		if(buf == null) {
 			buf = new Buffs();
 			plugin.getManager().getBuffs().put(p, buf);

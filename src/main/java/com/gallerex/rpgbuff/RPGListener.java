@@ -53,8 +53,6 @@ public class RPGListener implements Listener{
 	
 	@EventHandler
 	public void onQuit(PlayerQuitEvent event) {
-		Buffs buf = plugin.getManager().getBuffs().get(event.getPlayer());
-		if(buf == null) return;
 		plugin.getManager().getBuffs().remove(event.getPlayer());
 	}
 	
